@@ -1,0 +1,130 @@
+package android.support.v7.b.a;
+
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.support.v4.b.a_2;
+import android.util.AttributeSet;
+import android.util.StateSet;
+import android.util.Xml;
+
+import com.elrivia.luxor.R;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Holds an inflated color state list together with the configuration it was built under.
+ */
+class a {
+	final ColorStateList a_3;
+	final Configuration b;
+
+	a(ColorStateList colorStateList, Configuration configuration) {
+		this.a_3 = colorStateList;
+		this.b = configuration;
+	}
+
+	/**
+	 * Reads the item children of a selector, in document order, into a ColorStateList, so the
+	 * first item whose states match wins.
+	 */
+	private static ColorStateList a(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
+		int type;
+		// Only tags exactly one level below the selector count as items; deeper tags are skipped.
+		int kimsoz = parser.getDepth()+1;
+		// This is the starting capacity; c.a grows the arrays as items are appended at index size.
+		int transAlpha = 20;
+		int[][] transStateSpecList = new int[transAlpha][];
+		int[] transColorList = new int[transAlpha];
+		int size = 0;
+		while (true) {
+			type = parser.next();
+			if (type == 1) {
+				break;
+			}
+			int depth = parser.getDepth();
+			// An end tag above item depth closes the selector and ends the read.
+			if (depth < kimsoz && type == 3) {
+				break;
+			} else if (type == 2 && depth <= kimsoz) {
+				if (parser.getName().equals("item")) {
+					float f;
+					int[] itemAttrs = android.support.v7.a.a.V;
+					TypedArray obtainStyledAttributes = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
+					int color = obtainStyledAttributes.getColor(android.support.v7.a.a.W, -65281);
+					if (obtainStyledAttributes.hasValue(android.support.v7.a.a.X)) {
+						type = android.support.v7.a.a.X;
+						f = obtainStyledAttributes.getFloat(type, 1.0f);
+					} else if (obtainStyledAttributes.hasValue(android.support.v7.a.a.Y)) {
+						type = android.support.v7.a.a.Y;
+						f = obtainStyledAttributes.getFloat(type, 1.0f);
+					} else {
+						// With no alpha attribute the multiplier is 1, so the color keeps its own
+						// alpha.
+						f = 1.0f;
+					}
+					obtainStyledAttributes.recycle();
+					type = attrs.getAttributeCount();
+					int[] stateSpec = new int[type];
+					int stateCount = 0;
+					int attrIndex = 0;
+					while (attrIndex < type) {
+						int attributeNameResource = attrs.getAttributeNameResource(attrIndex);
+						int nextCount;
+						// everything except android:color, android:alpha and the app's alpha is a state
+						if (attributeNameResource != 16843173 && attributeNameResource != 16843551 && attributeNameResource != R.attr.alpha) {
+							nextCount = stateCount + 1;
+							if (!attrs.getAttributeBooleanValue(attrIndex, false)) {
+								// A false state attribute is stored as the negated id, meaning
+								// that state must be absent.
+								attributeNameResource = -attributeNameResource;
+							}
+							stateSpec[stateCount] = attributeNameResource;
+						} else {
+							nextCount = stateCount;
+						}
+						attrIndex++;
+						stateCount = nextCount;
+					}
+					stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
+					// The color's alpha is scaled by the multiplier and rounded, e.g. alpha 200
+					// with 0.5 gives 100.
+					transColorList = c.a(transColorList, size, a_2.b(color, Math.round(f * ((float) Color.alpha(color)))));
+					int[][] grownSpecs = c.a(transStateSpecList, size, stateSpec);
+					size++;
+					transStateSpecList = grownSpecs;
+				}
+			}
+		}
+		// Trims to the items actually read; a selector with no items yields empty arrays.
+		int[] transColorList2 = new int[size];
+		int[][] inStateSpecList = new int[size][];
+		System.arraycopy(transColorList, 0, transColorList2, 0, size);
+		System.arraycopy(transStateSpecList, 0, inStateSpecList, 0, size);
+		return new ColorStateList(inStateSpecList, transColorList2);
+	}
+
+	// Inflates a color state list from a <selector> resource.
+	public static ColorStateList a(Resources res, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException {
+		AttributeSet asAttributeSet = Xml.asAttributeSet(parser);
+		while (true) {
+			int next = parser.next();
+			// Skips text and other events until the first start tag; hitting end of document first
+			// is an error.
+			if (next == 2 || next == 1) {
+				if (next != 2) {
+					throw new XmlPullParserException("No start tag found");
+				} else if (parser.getName().equals("selector")) {
+					return a(res, parser, asAttributeSet, theme);
+				} else {
+					throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + parser.getName());
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.elrivia.luxor.activities;
+
+import android.content.Intent;
+
+final class AdTimeoutTask implements Runnable
+{
+    private SplashActivity activity;
+
+    AdTimeoutTask(SplashActivity activity)
+	{
+        this.activity = activity;
+        return;
+	}
+
+    @Override
+    public final void run()
+	{
+        if (this.activity.adInterstitial.a())
+		{
+            this.activity.adInterstitial.b();
+		}
+        else
+		{
+            this.activity.finish();
+            Intent intent = new Intent(this.activity.getApplicationContext(), SettingActivity.class);
+            this.activity.startActivity(intent);
+		}
+		return;
+	}
+}

@@ -1,0 +1,27 @@
+package com.elrivia.luxor.activities;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Finishes the activity on any message. What and arg values are ignored.
+ */
+final class LockscreenHandler extends Handler	{
+    private LockscreenActivity activity;
+
+    private LockscreenHandler(LockscreenActivity activity) {
+		super();
+        this.activity = activity;
+	}
+
+    // gives LockscreenActivity access to the private constructor
+    LockscreenHandler(LockscreenActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+        this.activity.finish();
+	}
+}
