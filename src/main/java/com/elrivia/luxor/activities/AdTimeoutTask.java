@@ -15,9 +15,9 @@ final class AdTimeoutTask implements Runnable
     @Override
     public final void run()
 	{
-        if (this.activity.adInterstitial.a())
+        if (this.activity.adInterstitial.isLoaded())
 		{
-            this.activity.adInterstitial.b();
+            this.activity.adInterstitial.show();
 		}
         else
 		{

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.elrivia.luxor.R;
 import com.elrivia.luxor.ads.AdConfig;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class SplashActivity extends Activity {
 	private RelativeLayout rootLayout;
-    j adInterstitial;
+    InterstitialAd adInterstitial;
 
     private void initAds() {
         this.adInterstitial = AdConfig.createInterstitial(this);
-        this.adInterstitial.a(new SplashAdListener(this));
+        this.adInterstitial.setAdListener(new SplashAdListener(this));
         // AdTimeoutTask runs 2600 ms later, whether or not the listener has already moved on.
         new Handler().postDelayed(new AdTimeoutTask(this), 2600);
     }
@@ -34,9 +34,9 @@ public class SplashActivity extends Activity {
 			// Any other result, or a permission still denied, shows a snackbar with a retry action
 			// instead of starting ads.
 			if (requestCode != 1234 || !Settings.canDrawOverlays(this)) {
-				Snackbar snackbar = Snackbar.a(rootLayout, getResources().getString(R.string.snackbar_msg), -2).a(getResources().getString(R.string.snackbar_try_again), new RetryClickListener(this));
-				((TextView) snackbar.a().findViewById(R.id.snackbar_text)).setMaxLines(4);
-				snackbar.b();
+				Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.snackbar_msg), -2).setAction(getResources().getString(R.string.snackbar_try_again), new RetryClickListener(this));
+				((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
+				snackbar.show();
 				return;
 			}
             initAds();

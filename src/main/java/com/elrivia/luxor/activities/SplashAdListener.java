@@ -2,9 +2,9 @@ package com.elrivia.luxor.activities;
 
 import android.content.Intent;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class SplashAdListener extends a_2
+final class SplashAdListener extends AdListener
 {
     private SplashActivity activity;
 
@@ -15,7 +15,7 @@ final class SplashAdListener extends a_2
     }
     
     @Override
-    public final void a()
+    public final void onAdClosed()
 	{
         this.activity.finish();
         Intent intent = new Intent(this.activity.getApplicationContext(), SettingActivity.class);

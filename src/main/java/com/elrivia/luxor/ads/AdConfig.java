@@ -2,6 +2,7 @@ package com.elrivia.luxor.ads;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.util.Preconditions;
 
 import com.elrivia.luxor.R;
 import com.google.android.gms.ads.AdRequest;
@@ -23,7 +24,7 @@ public class AdConfig {
     private final int duration;
 
     public AdConfig(Uri uri, int width, int height, boolean enabled, int duration) {
-        this.uri = (Uri) android.arch.lifecycle.a.a(uri);
+        this.uri = (Uri) Preconditions.checkNotNull(uri);
         this.width = width;
         this.height = height;
         this.enabled = enabled;

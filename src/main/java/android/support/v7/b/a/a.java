@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v4.b.a_2;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -54,14 +54,14 @@ class a {
 			} else if (type == 2 && depth <= kimsoz) {
 				if (parser.getName().equals("item")) {
 					float f;
-					int[] itemAttrs = android.support.v7.a.a.V;
+					int[] itemAttrs = R.styleable.ColorStateListItem;
 					TypedArray obtainStyledAttributes = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
-					int color = obtainStyledAttributes.getColor(android.support.v7.a.a.W, -65281);
-					if (obtainStyledAttributes.hasValue(android.support.v7.a.a.X)) {
-						type = android.support.v7.a.a.X;
+					int color = obtainStyledAttributes.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+					if (obtainStyledAttributes.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+						type = R.styleable.ColorStateListItem_android_alpha;
 						f = obtainStyledAttributes.getFloat(type, 1.0f);
-					} else if (obtainStyledAttributes.hasValue(android.support.v7.a.a.Y)) {
-						type = android.support.v7.a.a.Y;
+					} else if (obtainStyledAttributes.hasValue(R.styleable.ColorStateListItem_alpha)) {
+						type = R.styleable.ColorStateListItem_alpha;
 						f = obtainStyledAttributes.getFloat(type, 1.0f);
 					} else {
 						// With no alpha attribute the multiplier is 1, so the color keeps its own
@@ -94,7 +94,7 @@ class a {
 					stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
 					// The color's alpha is scaled by the multiplier and rounded, e.g. alpha 200
 					// with 0.5 gives 100.
-					transColorList = c.a(transColorList, size, a_2.b(color, Math.round(f * ((float) Color.alpha(color)))));
+					transColorList = c.a(transColorList, size, ColorUtils.setAlphaComponent(color, Math.round(f * ((float) Color.alpha(color)))));
 					int[][] grownSpecs = c.a(transStateSpecList, size, stateSpec);
 					size++;
 					transStateSpecList = grownSpecs;
