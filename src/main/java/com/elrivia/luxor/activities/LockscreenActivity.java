@@ -76,4 +76,12 @@ public class LockscreenActivity extends Activity {
 			Log.w("KAREL", "NIJE POSLATA NIKAKVA PORUKA!");
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		if (manager != null)
+			manager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
 }

@@ -28,13 +28,13 @@ public final class KeyguardHelper {
 	}
 
 	/**
-	 * The context must be an Activity. The one-element array lets the listener write back, but the
-	 * return reads it immediately.
+	 * The context must be an Activity. The one-element array lets the listener write back; it is
+	 * run once on the current layout before the return reads it.
 	 */
 	public final boolean isKeyboardShown(Context context) {
 		final boolean[] isKeyboardShown = new boolean[]{false};
 		final View activityRootView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, activityRootView, isKeyboardShown));
+		new KeyboardLayoutListener(this, activityRootView, isKeyboardShown).onGlobalLayout();
 		return isKeyboardShown[0];
 	}
 

@@ -23,11 +23,15 @@ public class LockscreenService extends Service {
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 	private BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
 
+	private boolean screenReceiverRegistered = false;
+
 	/**
-	 * Registering twice or unregistering an unregistered receiver throws, so calls must stay
-	 * paired.
+	 * A call that asks for the state already held does nothing, so every start may ask to register.
 	 */
 	private void setScreenReceiverRegistered(boolean enable) {
+		if (enable == screenReceiverRegistered)
+			return;
+		screenReceiverRegistered = enable;
 		if (enable) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -95,6 +99,7 @@ public class LockscreenService extends Service {
 
 		if (keyguardManager != null) {
 			if (keyguardLock != null) {
+				keyguardLock.reenableKeyguard();
 				keyguardLock = null;
 			}
 			keyguardLock = keyguardManager.newKeyguardLock(Context.KEYGUARD_SERVICE);

@@ -81,6 +81,7 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 		try {
 			InputStream inputStream = assetManager.open(imagePath);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -149,8 +150,10 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 	@Override
 	public void onDestroy() {
 		Log.w("JONAS", "Service onDestroy");
-		unregisterReceiver(batteryReceiver);
-		unregisterReceiver(timeReceiver);
+		if (batteryReceiver != null) {
+			unregisterReceiver(batteryReceiver);
+			unregisterReceiver(timeReceiver);
+		}
 		this.removeOverlay();
 	}
 
@@ -197,14 +200,15 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 			this.layoutParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.MATCH_PARENT,
-		                WindowManager.LayoutParams.TYPE_PHONE,
-					windowType,
+					Build.VERSION.SDK_INT >= 26 ? windowType : WindowManager.LayoutParams.TYPE_PHONE,
+					Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS : windowType,
 					PixelFormat.TRANSLUCENT);
 		}
 
 
-		// Whatever type the branches chose, the window ends up as TYPE_SYSTEM_ERROR.
-		this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		// Below API 26 the window ends up as TYPE_SYSTEM_ERROR, whatever type the branches chose.
+		if (Build.VERSION.SDK_INT < 26)
+			this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
 		if (this.windowManager == null)
 			this.windowManager = (WindowManager) (this.context.getSystemService(Context.WINDOW_SERVICE));
@@ -234,7 +238,11 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 
 			Log.w("JONAS", "LockscreenViewService init");
 
-			// Prepare battery and time
+			// Prepare battery and time, dropping the receivers of an earlier start
+			if (batteryReceiver != null) {
+				unregisterReceiver(batteryReceiver);
+				unregisterReceiver(timeReceiver);
+			}
 			batteryReceiver = new BatteryReceiver(batteryText, chargerText);
 			timeReceiver = new TimeReceiver(timeText, dateText, amPmText);
 

@@ -3,7 +3,7 @@ package com.elrivia.luxor.services;
 import android.media.MediaPlayer;
 
 /**
- * Stops and frees the unlock sound, reading whichever player the service holds when playback ends.
+ * Stops and frees the unlock sound, the player whose playback ended.
  */
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -15,9 +15,9 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        service.player.stop();
-        if (service.player != null) {
-            service.player.release();
+        mp.stop();
+        if (mp != null) {
+            mp.release();
         }
     }
 

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.elrivia.luxor.AppState;
 import com.elrivia.luxor.LockscreenManager;
 import com.elrivia.luxor.R;
+import com.elrivia.luxor.lockscreen.KeyguardHelper;
 import com.elrivia.luxor.services.LockscreenService;
 import com.elrivia.luxor.services.LockscreenViewService;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenActivityTest {
@@ -36,11 +39,11 @@ public class LockscreenActivityTest {
     }
 
     /** Follows the app: LockscreenManager starts LockscreenService, which starts the activity. */
-    private LockscreenActivity start() {
+    private ActivityController<LockscreenActivity> start() {
         LockscreenManager.getInstance(app).startLockscreen();
         Robolectric.buildService(LockscreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(LockscreenActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LockscreenActivity.class, intent).setup();
     }
 
     private String nextStartedService() {
@@ -50,7 +53,8 @@ public class LockscreenActivityTest {
 
     @Test
     public void showsLayoutStartsOverlayStoresSoftKeyAndFinishes() {
-        LockscreenActivity activity = start();
+        ActivityController<LockscreenActivity> controller = start();
+        LockscreenActivity activity = controller.get();
 
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
@@ -59,6 +63,15 @@ public class LockscreenActivityTest {
         assertEquals(LockscreenViewService.class.getName(), nextStartedService());
         assertTrue(app.getSharedPreferences("LOCKSCREEN", 0).contains("ISSOFTKEY"));
         assertTrue(activity.isFinishing());
+
+        View content = activity.findViewById(android.R.id.content);
+        content.layout(0, 0, content.getWidth(), content.getRootView().getHeight() - 200);
+        assertTrue(KeyguardHelper.of(activity).isKeyboardShown(activity));
+
+        controller.destroy();
+        shadowOf(app).clearStartedServices();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test

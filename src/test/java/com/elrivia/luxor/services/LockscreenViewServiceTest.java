@@ -92,7 +92,9 @@ public class LockscreenViewServiceTest {
 
         assertEquals(1, overlays().size());
         View root = overlays().get(0);
-        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, ((WindowManager.LayoutParams) root.getLayoutParams()).type);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
+        assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertNotNull(((TextView) root.findViewById(R.id.tv_time)).getTypeface());
         BitmapDrawable zipper = (BitmapDrawable) zipper().getDrawable();
         assertEquals(360, zipper.getBitmap().getWidth());
@@ -102,8 +104,8 @@ public class LockscreenViewServiceTest {
     }
 
     @Test
-    public void withoutTheLockFlagNothingIsAdded() {
-        start(false);
+    public void withoutTheLockFlagNothingIsAddedAndStopIsClean() {
+        start(false).destroy();
         assertTrue(overlays().isEmpty());
     }
 
