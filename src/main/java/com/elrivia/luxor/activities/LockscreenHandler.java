@@ -20,8 +20,8 @@ final class LockscreenHandler extends Handler	{
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
         this.activity.finish();
 	}
 }

@@ -15,7 +15,7 @@ final class LoggingAdListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
+    public final void onAdFailedToLoad(int errorCode) {
         Log.w("JONAS", "onAdFailedToLoad");
     }
 

@@ -10,13 +10,13 @@ import com.elrivia.luxor.lockscreen.ClockUpdater;
 public final class TimeReceiver extends BroadcastReceiver {
     private TextView dateLabel;
 	private TextView timeLabel;
-	private TextView weekdayLabel;
+	private TextView amPmLabel;
 
-    public TimeReceiver(TextView timeText, TextView dateText, TextView dayText) {
+    public TimeReceiver(TextView timeText, TextView dateText, TextView amPmText) {
 		super();
         timeLabel = timeText;
         dateLabel = dateText;
-        weekdayLabel = dayText;
+        amPmLabel = amPmText;
 	}
 
     @Override
@@ -24,7 +24,7 @@ public final class TimeReceiver extends BroadcastReceiver {
         // TIME_TICK arrives once a minute, so the labels refresh each minute. Other actions are
         // ignored.
         if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
-            (new ClockUpdater(timeLabel, dateLabel, weekdayLabel)).updateDisplay();
+            (new ClockUpdater(timeLabel, dateLabel, amPmLabel)).updateDisplay();
 		}
 	}
 }

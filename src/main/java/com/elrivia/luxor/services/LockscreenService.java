@@ -48,8 +48,8 @@ public class LockscreenService extends Service {
 	/**
 	 * true re-enables the keyguard through the held lock; false disables it.
 	 */
-	private void setKeyguardDisabled(boolean disable) {
-		if (disable) {
+	private void setKeyguardEnabled(boolean enable) {
+		if (enable) {
 			if (keyguardLock != null)
 				keyguardLock.reenableKeyguard();
 
@@ -74,7 +74,7 @@ public class LockscreenService extends Service {
 	public void onDestroy() {
 		this.setScreenReceiverRegistered(false);
 		// Passing true hands the system keyguard back when the service ends.
-		this.setKeyguardDisabled(true);
+		this.setKeyguardEnabled(true);
 	}
 
 	@Override
@@ -83,9 +83,9 @@ public class LockscreenService extends Service {
 
 		// After a sticky restart the intent is null, so no activity is launched.
 		if (intent != null) {
-			Intent i1 = new Intent(context, LockscreenActivity.class);
-			i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i1);
+			Intent activityIntent = new Intent(context, LockscreenActivity.class);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(activityIntent);
 		} else {
 			Log.d("LockscreenService", "LockscreenService onStartCommand intent NOT existed");
 		}
@@ -106,7 +106,7 @@ public class LockscreenService extends Service {
 		}
 
 		// A secure device keeps its keyguard; only an insecure one has it disabled.
-		this.setKeyguardDisabled(KeyguardHelper.of(this.context).isDeviceSecure());
+		this.setKeyguardEnabled(KeyguardHelper.of(this.context).isDeviceSecure());
 
 		return START_STICKY;
 	}

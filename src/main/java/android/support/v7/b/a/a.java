@@ -36,11 +36,11 @@ class a {
 	private static ColorStateList a(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
 		int type;
 		// Only tags exactly one level below the selector count as items; deeper tags are skipped.
-		int kimsoz = parser.getDepth()+1;
+		int innerDepth = parser.getDepth()+1;
 		// This is the starting capacity; c.a grows the arrays as items are appended at index size.
-		int transAlpha = 20;
-		int[][] transStateSpecList = new int[transAlpha][];
-		int[] transColorList = new int[transAlpha];
+		int initialCapacity = 20;
+		int[][] transStateSpecList = new int[initialCapacity][];
+		int[] transColorList = new int[initialCapacity];
 		int size = 0;
 		while (true) {
 			type = parser.next();
@@ -49,26 +49,26 @@ class a {
 			}
 			int depth = parser.getDepth();
 			// An end tag above item depth closes the selector and ends the read.
-			if (depth < kimsoz && type == 3) {
+			if (depth < innerDepth && type == 3) {
 				break;
-			} else if (type == 2 && depth <= kimsoz) {
+			} else if (type == 2 && depth <= innerDepth) {
 				if (parser.getName().equals("item")) {
 					float f;
 					int[] itemAttrs = R.styleable.ColorStateListItem;
-					TypedArray obtainStyledAttributes = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
-					int color = obtainStyledAttributes.getColor(R.styleable.ColorStateListItem_android_color, -65281);
-					if (obtainStyledAttributes.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+					TypedArray typedArray = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
+					int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+					if (typedArray.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
 						type = R.styleable.ColorStateListItem_android_alpha;
-						f = obtainStyledAttributes.getFloat(type, 1.0f);
-					} else if (obtainStyledAttributes.hasValue(R.styleable.ColorStateListItem_alpha)) {
+						f = typedArray.getFloat(type, 1.0f);
+					} else if (typedArray.hasValue(R.styleable.ColorStateListItem_alpha)) {
 						type = R.styleable.ColorStateListItem_alpha;
-						f = obtainStyledAttributes.getFloat(type, 1.0f);
+						f = typedArray.getFloat(type, 1.0f);
 					} else {
 						// With no alpha attribute the multiplier is 1, so the color keeps its own
 						// alpha.
 						f = 1.0f;
 					}
-					obtainStyledAttributes.recycle();
+					typedArray.recycle();
 					type = attrs.getAttributeCount();
 					int[] stateSpec = new int[type];
 					int stateCount = 0;
@@ -111,7 +111,7 @@ class a {
 
 	// Inflates a color state list from a <selector> resource.
 	public static ColorStateList a(Resources res, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException {
-		AttributeSet asAttributeSet = Xml.asAttributeSet(parser);
+		AttributeSet attrs = Xml.asAttributeSet(parser);
 		while (true) {
 			int next = parser.next();
 			// Skips text and other events until the first start tag; hitting end of document first
@@ -120,7 +120,7 @@ class a {
 				if (next != 2) {
 					throw new XmlPullParserException("No start tag found");
 				} else if (parser.getName().equals("selector")) {
-					return a(res, parser, asAttributeSet, theme);
+					return a(res, parser, attrs, theme);
 				} else {
 					throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + parser.getName());
 				}
