@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 			// Any other result, or a permission still denied, shows a snackbar with a retry action
 			// instead of starting ads.
 			if (requestCode != 1234 || !Settings.canDrawOverlays(this)) {
-				Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.snackbar_msg), -2).setAction(getResources().getString(R.string.snackbar_try_again), new RetryClickListener(this));
+				Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.snackbar_msg), Snackbar.LENGTH_INDEFINITE).setAction(getResources().getString(R.string.snackbar_try_again), new RetryClickListener(this));
 				((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(4);
 				snackbar.show();
 				return;

@@ -10,8 +10,8 @@ public final class LockscreenPrefs {
 	private static SharedPreferences prefs;
 
 	public static void init(Context context) {
-		// Mode 0 is MODE_PRIVATE. putFlag silently does nothing until this has run.
-		prefs = context.getSharedPreferences("LOCKSCREEN", 0);
+		// putFlag silently does nothing until this has run.
+		prefs = context.getSharedPreferences("LOCKSCREEN", Context.MODE_PRIVATE);
 	}
 
 	public static void putFlag(String key, boolean value) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.widget.TextView;
 
 import com.elrivia.luxor.R;
@@ -25,7 +26,7 @@ public final class BatteryReceiver extends BroadcastReceiver {
 		levelText.setText(Integer.toString(level) + "%");
 		// The text is updated for any action, but the icon only for battery-changed broadcasts.
 		if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED")) {
-			if (context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("plugged", -1) != 1) {}
+			if (context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("plugged", -1) != BatteryManager.BATTERY_PLUGGED_AC) {}
 			batteryIcon.setBackgroundResource(R.drawable.battery);
 		}
 	}

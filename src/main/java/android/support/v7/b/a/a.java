@@ -44,19 +44,19 @@ class a {
 		int size = 0;
 		while (true) {
 			type = parser.next();
-			if (type == 1) {
+			if (type == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 			int depth = parser.getDepth();
 			// An end tag above item depth closes the selector and ends the read.
-			if (depth < innerDepth && type == 3) {
+			if (depth < innerDepth && type == XmlPullParser.END_TAG) {
 				break;
-			} else if (type == 2 && depth <= innerDepth) {
+			} else if (type == XmlPullParser.START_TAG && depth <= innerDepth) {
 				if (parser.getName().equals("item")) {
 					float f;
 					int[] itemAttrs = R.styleable.ColorStateListItem;
 					TypedArray typedArray = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
-					int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+					int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
 					if (typedArray.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
 						type = R.styleable.ColorStateListItem_android_alpha;
 						f = typedArray.getFloat(type, 1.0f);
@@ -77,7 +77,7 @@ class a {
 						int attributeNameResource = attrs.getAttributeNameResource(attrIndex);
 						int nextCount;
 						// everything except android:color, android:alpha and the app's alpha is a state
-						if (attributeNameResource != 16843173 && attributeNameResource != 16843551 && attributeNameResource != R.attr.alpha) {
+						if (attributeNameResource != android.R.attr.color && attributeNameResource != android.R.attr.alpha && attributeNameResource != R.attr.alpha) {
 							nextCount = stateCount + 1;
 							if (!attrs.getAttributeBooleanValue(attrIndex, false)) {
 								// A false state attribute is stored as the negated id, meaning
@@ -116,8 +116,8 @@ class a {
 			int next = parser.next();
 			// Skips text and other events until the first start tag; hitting end of document first
 			// is an error.
-			if (next == 2 || next == 1) {
-				if (next != 2) {
+			if (next == XmlPullParser.START_TAG || next == XmlPullParser.END_DOCUMENT) {
+				if (next != XmlPullParser.START_TAG) {
 					throw new XmlPullParserException("No start tag found");
 				} else if (parser.getName().equals("selector")) {
 					return a(res, parser, attrs, theme);
