@@ -9,7 +9,6 @@ final class AdTimeoutTask implements Runnable
     AdTimeoutTask(SplashActivity activity)
 	{
         this.activity = activity;
-        return;
 	}
 
     @Override
@@ -25,6 +24,5 @@ final class AdTimeoutTask implements Runnable
             Intent intent = new Intent(this.activity.getApplicationContext(), SettingActivity.class);
             this.activity.startActivity(intent);
 		}
-		return;
 	}
 }

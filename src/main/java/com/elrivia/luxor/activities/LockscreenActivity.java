@@ -37,7 +37,7 @@ public class LockscreenActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-        handler = new LockscreenHandler(this, (byte) 0);
+        handler = new LockscreenHandler(this);
 		Log.w("KAREL", "LockscreenActivity -> onCreate");
 
         getWindow().setType(1024);

@@ -9,15 +9,10 @@ import android.os.Message;
 final class LockscreenHandler extends Handler	{
     private LockscreenActivity activity;
 
-    private LockscreenHandler(LockscreenActivity activity) {
+    LockscreenHandler(LockscreenActivity activity) {
 		super();
         this.activity = activity;
 	}
-
-    // gives LockscreenActivity access to the private constructor
-    LockscreenHandler(LockscreenActivity activity, byte unused) {
-        this(activity);
-    }
 
     @Override
     public final void handleMessage(Message msg) {

@@ -24,7 +24,7 @@ public class AdConfig {
     private final int duration;
 
     public AdConfig(Uri uri, int width, int height, boolean enabled, int duration) {
-        this.uri = (Uri) Preconditions.checkNotNull(uri);
+        this.uri = Preconditions.checkNotNull(uri);
         this.width = width;
         this.height = height;
         this.enabled = enabled;

@@ -12,7 +12,7 @@ final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     private View view;
     private boolean[] keyboardVisible;
 
-    KeyboardLayoutListener(KeyguardHelper helper, View activityRootView, boolean[] isKeyboardShown) {
+    KeyboardLayoutListener(View activityRootView, boolean[] isKeyboardShown) {
         this.view = activityRootView;
         this.keyboardVisible = isKeyboardShown;
     }

@@ -34,7 +34,7 @@ public final class KeyguardHelper {
 	public final boolean isKeyboardShown(Context context) {
 		final boolean[] isKeyboardShown = new boolean[]{false};
 		final View activityRootView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-		new KeyboardLayoutListener(this, activityRootView, isKeyboardShown).onGlobalLayout();
+		new KeyboardLayoutListener(activityRootView, isKeyboardShown).onGlobalLayout();
 		return isKeyboardShown[0];
 	}
 

@@ -122,7 +122,6 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 
 		// Draw alpha above zipper mask
 		int width = imageView.getWidth();
-		imageView.getHeight();
 		drawRect = new Rect(0, 0, width, 1 - maskOffset);
 		canvas.drawBitmap(alphaMask, alphaRect, drawRect, paint);
 		paint.setXfermode(null);
@@ -130,8 +129,6 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 
 		// Set results to the screen
 		imageView.setImageBitmap(result);
-
-		return;
 	}
 
 	@Override
@@ -223,7 +220,7 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 
 		// Zipper 이벤트
 		if (this.windowManager != null && this.rootView != null && this.layoutParams != null) {
-			this.rootView.setOnTouchListener(new NoopTouchListener(this));
+			this.rootView.setOnTouchListener(new NoopTouchListener());
 			this.layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			this.windowManager.addView(this.rootView, this.layoutParams);
 
@@ -322,7 +319,7 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 
 			case MotionEvent.ACTION_MOVE:
 				// If linear swipe
-				if (swipeActive && (event.getX() > leftSwipeLimit) && (event.getX() < rightSwipeLimit) && swipeActive) {
+				if (swipeActive && (event.getX() > leftSwipeLimit) && (event.getX() < rightSwipeLimit)) {
 
 					// Converts finger travel from view pixels to bitmap pixels: 480 on a 1920-tall
 					// view over a 2560-tall background gives 640.
@@ -335,7 +332,7 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 					// Draw alpha above zipper mask
-					drawRect = new Rect(0, 0, width << 1, (int) (1 - maskOffset + drawOffset));
+					drawRect = new Rect(0, 0, width * 2, (int) (1 - maskOffset + drawOffset));
 					canvas.drawBitmap(mask, 0, drawRect.bottom, paint);
 
 					canvas.drawBitmap(alphaMask, alphaRect, drawRect, paint);
@@ -357,7 +354,7 @@ public class LockscreenViewService extends Service implements View.OnTouchListen
                     player = MediaPlayer.create(getApplicationContext(), R.raw.iphone);
                     player.start();
 
-                    player.setOnCompletionListener(new PlaybackCompletionListener(this));
+                    player.setOnCompletionListener(new PlaybackCompletionListener());
 
 					// Sound plays on after the overlay is gone, and the completion listener
 					// releases the player.

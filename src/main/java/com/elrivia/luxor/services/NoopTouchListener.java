@@ -8,9 +8,6 @@ import android.view.View;
  */
 final class NoopTouchListener implements View.OnTouchListener {
 
-    NoopTouchListener(LockscreenViewService service) {
-    }
-
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         return false;

@@ -7,12 +7,6 @@ import android.media.MediaPlayer;
  */
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
-    private LockscreenViewService service;
-
-    PlaybackCompletionListener(LockscreenViewService service) {
-        this.service = service;
-    }
-
     @Override
     public final void onCompletion(MediaPlayer mp) {
         mp.stop();

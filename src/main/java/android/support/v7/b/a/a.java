@@ -58,46 +58,38 @@ class a {
 					TypedArray typedArray = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
 					int color = typedArray.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
 					if (typedArray.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
-						type = R.styleable.ColorStateListItem_android_alpha;
-						f = typedArray.getFloat(type, 1.0f);
+						f = typedArray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
 					} else if (typedArray.hasValue(R.styleable.ColorStateListItem_alpha)) {
-						type = R.styleable.ColorStateListItem_alpha;
-						f = typedArray.getFloat(type, 1.0f);
+						f = typedArray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
 					} else {
 						// With no alpha attribute the multiplier is 1, so the color keeps its own
 						// alpha.
 						f = 1.0f;
 					}
 					typedArray.recycle();
-					type = attrs.getAttributeCount();
-					int[] stateSpec = new int[type];
+					int attributeCount = attrs.getAttributeCount();
+					int[] stateSpec = new int[attributeCount];
 					int stateCount = 0;
 					int attrIndex = 0;
-					while (attrIndex < type) {
+					while (attrIndex < attributeCount) {
 						int attributeNameResource = attrs.getAttributeNameResource(attrIndex);
-						int nextCount;
 						// everything except android:color, android:alpha and the app's alpha is a state
 						if (attributeNameResource != android.R.attr.color && attributeNameResource != android.R.attr.alpha && attributeNameResource != R.attr.alpha) {
-							nextCount = stateCount + 1;
 							if (!attrs.getAttributeBooleanValue(attrIndex, false)) {
 								// A false state attribute is stored as the negated id, meaning
 								// that state must be absent.
 								attributeNameResource = -attributeNameResource;
 							}
-							stateSpec[stateCount] = attributeNameResource;
-						} else {
-							nextCount = stateCount;
+							stateSpec[stateCount++] = attributeNameResource;
 						}
 						attrIndex++;
-						stateCount = nextCount;
 					}
 					stateSpec = StateSet.trimStateSet(stateSpec, stateCount);
 					// The color's alpha is scaled by the multiplier and rounded, e.g. alpha 200
 					// with 0.5 gives 100.
-					transColorList = c.a(transColorList, size, ColorUtils.setAlphaComponent(color, Math.round(f * ((float) Color.alpha(color)))));
-					int[][] grownSpecs = c.a(transStateSpecList, size, stateSpec);
+					transColorList = c.a(transColorList, size, ColorUtils.setAlphaComponent(color, Math.round(f * Color.alpha(color))));
+					transStateSpecList = c.a(transStateSpecList, size, stateSpec);
 					size++;
-					transStateSpecList = grownSpecs;
 				}
 			}
 		}
